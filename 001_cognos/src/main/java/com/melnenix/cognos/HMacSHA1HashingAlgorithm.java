@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Encoder;
+import org.apache.commons.codec.binary.Base64;
 
 public class HMacSHA1HashingAlgorithm implements HashingAlgorithm {
     public final static String HMacSHA1 = "HmacSHA1";
@@ -52,7 +52,7 @@ public class HMacSHA1HashingAlgorithm implements HashingAlgorithm {
             mac.init(secretKey);
             byte[] utf8 = clearText.getBytes("UTF8");
             byte[] digest = mac.doFinal(utf8);
-            String hash = new BASE64Encoder().encode(digest);
+            String hash = Base64.encodeBase64String(digest);
             return hash;
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);

@@ -1,0 +1,9 @@
+/* Stand-in for IBM Cognos's CAM_AAA authentication API, which can't be had here: only the members this project calls. */
+package com.cognos.CAM_AAA.authentication;
+
+/** Paging of a search. */
+public interface IQueryOption {
+	long getSkipCount();
+
+	long getMaxCount();
+}

@@ -1,0 +1,7 @@
+/* Stand-in for IBM Cognos's CAM_AAA authentication API, which can't be had here: only the members this project calls. */
+package com.cognos.CAM_AAA.authentication;
+
+/** A property to sort by. */
+public interface ISortProperty {
+	String getPropertyName();
+}
