@@ -253,8 +253,8 @@ public class SecurityManager {
           appender.append("Granted \"Report Studio Profiles\" to \"").append(REPORTING_ADMINISTRATORS_ROLE).append("\".\n");
           appender.append("Granted \"Report Studio Profiles\" to \"").append(REPORT_WRITERS_ROLE).append("\".\n");
         } else {
-          System.out.println("Granted \"Report Studio Profiles\" to \"REPORTING_ADMINISTRATORS_ROLE\".");
-          System.out.println("Granted \"Report Studio Profiles\" to \"REPORT_WRITERS_ROLE\".");
+          System.out.println("Granted \"Report Studio Profiles\" to \"" + REPORTING_ADMINISTRATORS_ROLE + "\".");
+          System.out.println("Granted \"Report Studio Profiles\" to \"" + REPORT_WRITERS_ROLE + "\".");
         }
       }
 
@@ -271,8 +271,8 @@ public class SecurityManager {
           appender.append("Granted user interface profile \"Professional\" for \"Report Studio\" to \"").append(REPORTING_ADMINISTRATORS_ROLE).append("\".\n");
           appender.append("Granted user interface profile \"Professional\" for \"Report Studio\" to \"").append(REPORT_WRITERS_ROLE).append("\".\n");
         } else {
-          System.out.println("Granted user interface profile \"Professional\" for \"Report Studio\" to \"REPORTING_ADMINISTRATORS_ROLE\".");
-          System.out.println("Granted user interface profile \"Professional\" for \"Report Studio\" to \"REPORT_WRITERS_ROLE\".");
+          System.out.println("Granted user interface profile \"Professional\" for \"Report Studio\" to \"" + REPORTING_ADMINISTRATORS_ROLE + "\".");
+          System.out.println("Granted user interface profile \"Professional\" for \"Report Studio\" to \"" + REPORT_WRITERS_ROLE + "\".");
         }
       }
 
@@ -289,8 +289,8 @@ public class SecurityManager {
           appender.append("Granted user interface profile \"Express\" for \"Report Studio\" to \"").append(REPORTING_ADMINISTRATORS_ROLE).append("\".\n");
           appender.append("Granted user interface profile \"Express\" for \"Report Studio\" to \"").append(REPORT_WRITERS_ROLE).append("\".\n");
         } else {
-          System.out.println("Granted user interface profile \"Express\" for \"Report Studio\" to \"REPORTING_ADMINISTRATORS_ROLE\".");
-          System.out.println("Granted user interface profile \"Express\" for \"Report Studio\" to \"REPORT_WRITERS_ROLE\".");
+          System.out.println("Granted user interface profile \"Express\" for \"Report Studio\" to \"" + REPORTING_ADMINISTRATORS_ROLE + "\".");
+          System.out.println("Granted user interface profile \"Express\" for \"Report Studio\" to \"" + REPORT_WRITERS_ROLE + "\".");
         }
       }
 

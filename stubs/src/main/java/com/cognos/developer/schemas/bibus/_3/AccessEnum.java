@@ -1,0 +1,7 @@
+/* Stand-in for the IBM Cognos SDK's client (bibus), which can't be had here: only the members this project calls. */
+package com.cognos.developer.schemas.bibus._3;
+
+/** Whether a permission grants or denies. */
+public enum AccessEnum {
+	grant, deny
+}
