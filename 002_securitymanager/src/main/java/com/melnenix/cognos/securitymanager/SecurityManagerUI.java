@@ -76,6 +76,7 @@ class SecurityManagerUI extends JFrame {
 
 		final JMenuItem logon = new JMenuItem(this._logonAction);
 		fileMenu.add(logon);
+		fileMenu.add(new JMenuItem(this._importAction));
 
 		final JMenuItem exit = new JMenuItem(this._exitAction);
 		fileMenu.add(exit);
