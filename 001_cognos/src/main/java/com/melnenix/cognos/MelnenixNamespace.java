@@ -100,9 +100,7 @@ public class MelnenixNamespace extends Namespace implements INamespaceAuthentica
 		UiClass object = (objectID == null || objectID.length() == 0) ? this : _userDAO.getDatabaseObject(visa, objectID);
 
 		List<? extends UiClass> found = Collections.emptyList();
-		if (object == null) {
-			// Nothing has the object ID.
-		} else if (step.getAxis() == ISearchStep.SearchAxis.Self) {
+		if (object != null && step.getAxis() == ISearchStep.SearchAxis.Self) {
 			found = Collections.singletonList(object);
 		} else if (object == this) {
 			found = _userDAO.getFolders();
