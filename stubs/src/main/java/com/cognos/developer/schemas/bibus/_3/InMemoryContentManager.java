@@ -161,18 +161,23 @@ class InMemoryContentManager implements ContentManagerService_PortType {
 		return _archives.keySet().toArray(new String[_archives.size()]);
 	}
 
-	public BaseClass[] getDeploymentPackages(String archive) throws RemoteException {
+	private List<String> archivePackages(String archive) throws RemoteException {
 		requireLogon();
 		String[] packages = _archives.get(archive);
 		if (packages == null) {
 			throw new RemoteException("Unknown deployment archive " + archive);
 		}
-		BaseClass[] found = new BaseClass[packages.length];
-		for (int i = 0; i < packages.length; i++) {
-			found[i] = reference(packagePath(packages[i]));
-			found[i].setDefaultName(new StringProp(packages[i]));
+		return Arrays.asList(packages);
+	}
+
+	public BaseClass[] getDeploymentPackages(String archive) throws RemoteException {
+		List<BaseClass> found = new ArrayList<BaseClass>();
+		for (String packageName : archivePackages(archive)) {
+			BaseClass pack = reference(packagePath(packageName));
+			pack.setDefaultName(new StringProp(packageName));
+			found.add(pack);
 		}
-		return found;
+		return found.toArray(new BaseClass[found.size()]);
 	}
 
 	private static String packagePath(String name) {
@@ -180,12 +185,12 @@ class InMemoryContentManager implements ContentManagerService_PortType {
 	}
 
 	public String importDeployment(String name, String archive, String[] packages) throws RemoteException {
-		getDeploymentPackages(archive);
+		List<String> available = archivePackages(archive);
 		if (packages.length == 0) {
 			throw new RemoteException("No package chosen to import.");
 		}
 		for (String packageName : packages) {
-			if (!Arrays.asList(_archives.get(archive)).contains(packageName)) {
+			if (!available.contains(packageName)) {
 				throw new RemoteException("No package " + packageName + " in " + archive);
 			}
 		}
