@@ -47,7 +47,8 @@ public class HMacSHA1HashingAlgorithm implements HashingAlgorithm {
     @Override
     public String hash(String clearText, byte[] salt, boolean shouldConcatenateSalt) {
         try {
-            SecretKeySpec secretKey = new SecretKeySpec(salt, HMacSHA1);
+            // Without a salt the key is empty; HMAC pads a short key with zeros, so one zero byte stands for it.
+            SecretKeySpec secretKey = new SecretKeySpec(salt != null ? salt : new byte[1], HMacSHA1);
             Mac mac = Mac.getInstance(secretKey.getAlgorithm());
             mac.init(secretKey);
             byte[] utf8 = clearText.getBytes("UTF8");

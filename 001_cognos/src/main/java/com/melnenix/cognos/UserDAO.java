@@ -399,7 +399,8 @@ public class UserDAO {
      */
     protected List<Account> searchRoleMembers(final MelnenixVisa visa, final IQuery queryOptions, Role role) throws SQLException {
 
-        String roleWhere = "u." + role.getRoleDefinition().getColumnName() + " = 1";
+        String roleColumn = "u." + role.getRoleDefinition().getColumnName();
+        String roleWhere = role.getRoleDefinition().isClassLevelSecurity() ? "coalesce(" + roleColumn + ", 0) <= 0" : roleColumn + " = 1";
         return paginatedQuery(null, _userQueryBuilder.getQueryColumns(), _userQueryBuilder.getQueryFrom(), roleWhere, _userQueryBuilder.buildOrderByClause(queryOptions),
                               new AccountListResultSetHandler());
     }

@@ -66,6 +66,12 @@ public class MelnenixNamespaceTest {
     }
 
     @Test
+    public void testHashWithoutSalt() {
+        // HMAC-SHA1 of "ann-secret" under an empty key.
+        assertEquals("EYMIcI9ogPx7Rd7ro1dg2jdq8/k=", HMacSHA1HashingAlgorithm.createHMacSHA1().hash("ann-secret"));
+    }
+
+    @Test
     public void testLogonRefused() throws Exception {
         String[][] refused = { { "ann", "wrong" }, { "nobody", "ann-secret" }, { "carl", "carl-secret" }, { "ann", null }, { null, null } };
         String[] messages = { "Invalid user name or password.", "Invalid user name or password.", "The account carl is inactive.",

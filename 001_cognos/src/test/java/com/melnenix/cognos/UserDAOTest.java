@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Properties;
@@ -114,6 +115,7 @@ public class UserDAOTest {
         assertEquals("[g:Everyone]", ids(inverted.getAccountGroups(inverted.getAccountByLogin("ann"))).toString());
         assertEquals("[]", ids(inverted.getAccountByLogin("ann").getRoles()).toString());
         assertEquals("[r:Unrestricted]", ids(inverted.getAccountByLogin("bob").getRoles()).toString());
+        assertEquals("[u:4, u:2, u:3]", ids(Arrays.asList(((Role) inverted.getDatabaseObject(null, "r:Unrestricted")).getMembers())).toString());
     }
 
     @Test

@@ -39,12 +39,12 @@ public abstract class WorkerAction<T, V> extends AbstractAction implements
     }
 
     /**
-     * Invoked when task's progress property changes.
+     * Invoked when task's progress property changes, and when the task is done.
      */
     public void propertyChange(final PropertyChangeEvent evt) {
-        if ("progress".equals(evt.getPropertyName())) { //$NON-NLS-1$
+        if ("progress".equals(evt.getPropertyName()) || SwingWorker.StateValue.DONE == evt.getNewValue()) { //$NON-NLS-1$
             try {
-                final int progress = (Integer) evt.getNewValue();
+                final int progress = ((SwingWorker<?, ?>) evt.getSource()).getProgress();
                 this._progressMonitor.setProgress(progress);
                 final String message = String.format(Messages.getString("WorkerAction.1"), progress); //$NON-NLS-1$
                 this._progressMonitor.setNote(message);
@@ -57,6 +57,8 @@ public abstract class WorkerAction<T, V> extends AbstractAction implements
                     } else {
                         appender.append(Messages.getString("WorkerAction.3")); //$NON-NLS-1$
                     }
+                    worker.removePropertyChangeListener(this);
+                    this._progressMonitor.close();
                     this._parentFrame.setCursor(Cursor.getDefaultCursor());
                     this._parentFrame.setEnabled(true);
                     this._parentFrame.setVisible(true);

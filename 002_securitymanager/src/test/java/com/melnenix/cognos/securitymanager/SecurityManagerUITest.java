@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -15,6 +16,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +101,33 @@ public class SecurityManagerUITest {
 		assertTrue(output, output.contains("System Administrators role configuration complete.")); //$NON-NLS-1$
 		assertTrue(output, output.contains("Removed group \"Everyone\" from role \"Readers\".")); //$NON-NLS-1$
 		assertTrue(output, output.contains("Completed all role restrictions.")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void testWorkerEndsWithoutProgress() throws Exception {
+		final StringBuilder output = new StringBuilder();
+		final WorkerAction<Void, Void> action = new WorkerAction<Void, Void>("Quiet", this._frame) { //$NON-NLS-1$
+			@Override
+			protected Appendable getAppender() {
+				return output;
+			}
+
+			@Override
+			protected SwingWorker<Void, Void> createWorker() {
+				return new SwingWorker<Void, Void>() {
+					@Override
+					protected Void doInBackground() {
+						return null;
+					}
+				};
+			}
+		};
+		SwingUtilities.invokeAndWait(() -> action.actionPerformed(new ActionEvent(this._frame.getContentPane(), 0, null)));
+		for (int i = 0; i < 100 && !this._frame.isEnabled(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(this._frame.isEnabled());
+		assertEquals("Done.\n", output.toString()); //$NON-NLS-1$
 	}
 
 	@Test
