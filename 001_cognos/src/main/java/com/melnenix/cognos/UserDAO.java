@@ -174,7 +174,7 @@ public class UserDAO {
      */
     protected UiClass getAccount(final MelnenixVisa visa, final String objectId) throws SQLException {
         final String userId = objectId.substring(2);
-        return executeQuery(_userQueryBuilder.getSelectById(), new AccountResultSetHandler(), new Object[] { userId });
+        return executeQuery(_userQueryBuilder.getSelectById(), new AccountResultSetHandler(), userId);
     }
 
     /**
@@ -196,9 +196,7 @@ public class UserDAO {
      * @throws SQLException
      */
     public Account getAuthenticatedAccount(final String userName, final String userPassword) throws SQLException {
-        StringBuilder query = new StringBuilder(_userQueryBuilder.getSelectByLogin());
-        Account account = executeQuery(query.toString(), new AccountResultSetHandler(), userName);
-        return account;
+        return executeQuery(_userQueryBuilder.getSelectByLogin(), new AccountResultSetHandler(), userName);
     }
 
     /**
@@ -281,10 +279,7 @@ public class UserDAO {
      */
     protected Group createGroup(final ResultSet rs) throws SQLException {
         Group result = new Group(rs.getString("groupId"));
-        Locale trLocale;
-
-        trLocale = Locale.ENGLISH;
-        result.addName(trLocale, rs.getString("groupName"));
+        result.addName(Locale.ENGLISH, rs.getString("groupName"));
 
         return result;
     }
@@ -340,8 +335,7 @@ public class UserDAO {
             if (groupObjectId.equals(group.getObjectID())) {
                 if ((group.getMembers() == null) || (group.getMembers().length == 0)) {
                     List<Account> accounts = searchAccounts(visa, null);
-                    for (UiClass uiClass : accounts) {
-                        Account account = (Account) uiClass;
+                    for (Account account : accounts) {
                         group.addMember(account);
                     }
                 }
@@ -350,13 +344,10 @@ public class UserDAO {
         }
         if (_namespaceDefinition.getGroupTable() != null) {
             String id = groupObjectId.substring(2);
-            Group group = executeQuery(_groupQueryBuilder.getSelectById(), new GroupResultSetHandler(), new Object[] {
-                                                                                                                      id
-                                                                                                                     });
+            Group group = executeQuery(_groupQueryBuilder.getSelectById(), new GroupResultSetHandler(), id);
             if (group != null) {
                 List<Account> accounts = searchAccountsByGroup(visa, null, groupObjectId);
-                for (UiClass uiClass : accounts) {
-                    Account account = (Account) uiClass;
+                for (Account account : accounts) {
                     group.addMember(account);
                 }
             }
@@ -378,8 +369,7 @@ public class UserDAO {
             if (roleObjectId.equals(role.getObjectID())) {
                 if ((role.getMembers() == null) || (role.getMembers().length == 0)) {
                     List<Account> accounts = searchRoleMembers(visa, null, role);
-                    for (UiClass uiClass : accounts) {
-                        Account account = (Account) uiClass;
+                    for (Account account : accounts) {
                         role.addMember(account);
                     }
                 }
@@ -434,7 +424,7 @@ public class UserDAO {
                                                                    _groupQueryBuilder.getQueryFrom() + " JOIN " + userGroupTable.getTableName() + " l "
                                                                            + " ON l." + userGroupTable.getGroupIdColumn() + " = g." + groupTable.getGroupIdColumn(),
                                                                    "l." + userGroupTable.getUserIdColumn() + " =  ?", null), new GroupListResultSetHandler(),
-                                  new Object[] { account.getObjectID().substring(2) });
+                                  account.getObjectID().substring(2));
         } else {
             result = new ArrayList<Group>();
         }
@@ -487,7 +477,7 @@ public class UserDAO {
             String sql = buildPaginatedQuery(select,
                                              from,
                                              where,
-                                             orderBy.toString());
+                                             orderBy);
             result = executeQuery(sql, resultSetHandler, queryParms);
         } else {
             result = executeQuery(AbstractQueryBuilder.buildSelect(select, from, where, orderBy), resultSetHandler, parms);
@@ -547,8 +537,8 @@ public class UserDAO {
      */
     private ISearchFilter getPredicate(final IQuery query) {
         if (query != null) {
-            final ISearchStep[] parses = query.getSearchExpression().getSteps();
-            return parses[0].getPredicate();
+            final ISearchStep[] steps = query.getSearchExpression().getSteps();
+            return steps[0].getPredicate();
         } else {
             return null;
         }
