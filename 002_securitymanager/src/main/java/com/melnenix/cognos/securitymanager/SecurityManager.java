@@ -114,10 +114,10 @@ public class SecurityManager {
   public void setupRolePermissions(CRNConnect connection, Appendable appender) {
     try {
 
-      for (String permissionMappings : PERMISSION_MAPPINGS) {
-        String[] PermissionsAndRoles = permissionMappings.split("=");
-        String capabilityPath = PermissionsAndRoles[0].trim();
-        String rolesListAsStr = PermissionsAndRoles[1].trim();
+      for (String permissionMapping : PERMISSION_MAPPINGS) {
+        String[] permissionsAndRoles = permissionMapping.split("=");
+        String capabilityPath = permissionsAndRoles[0].trim();
+        String rolesListAsStr = permissionsAndRoles[1].trim();
 
         String[] pathListOfObject = capabilityPath.split(":");
 
@@ -137,9 +137,9 @@ public class SecurityManager {
             accessEnum = AccessEnum.grant;
           }
 
-          BaseClass eRole = getMelnenixRole(connection, roleNameStr);
+          BaseClass melnenixRole = getMelnenixRole(connection, roleNameStr);
 
-          if (eRole == null) {
+          if (melnenixRole == null) {
             if (appender != null) {
               appender.append("Expected role \"" + roleNameStr + "\" not found in the Melnenix namespace.\n");
             } else {
@@ -150,9 +150,9 @@ public class SecurityManager {
               boolean exists;
               if (pathListOfObject.length == 2) {
                 exists = _capabilities.setGlobalCapabilityForObjects(connection, pathListOfObject[0].trim(), pathListOfObject[1].trim(),
-                        accessEnum, eRole);
+                        accessEnum, melnenixRole);
               } else {
-                exists = _capabilities.setGlobalCapabilityForObjects(connection, pathListOfObject[0].trim(), accessEnum, eRole);
+                exists = _capabilities.setGlobalCapabilityForObjects(connection, pathListOfObject[0].trim(), accessEnum, melnenixRole);
               }
 
               if (exists) {
@@ -368,7 +368,7 @@ public class SecurityManager {
    * @throws RemoteException
    */
   protected BaseClass getMelnenixRole(CRNConnect connection, String roleName) throws RemoteException {
-    String securityObjectSearchPath = "CAMID(" + "\"Melnenix:r:" + roleName + "\")";
+    String securityObjectSearchPath = "CAMID(\"Melnenix:r:" + roleName + "\")";
     return getSecurityObject(connection, securityObjectSearchPath);
   }
 
@@ -382,7 +382,7 @@ public class SecurityManager {
    * @throws RemoteException
    */
   protected BaseClass getMelnenixGroup(CRNConnect connection, String groupName) throws RemoteException {
-    String securityObjectSearchPath = "CAMID(" + "\"Melnenix:g:" + groupName + "\")";
+    String securityObjectSearchPath = "CAMID(\"Melnenix:g:" + groupName + "\")";
     return getSecurityObject(connection, securityObjectSearchPath);
   }
 
@@ -391,13 +391,13 @@ public class SecurityManager {
       return securityObjectCache.get(securityObjectSearchPath);
     } else {
 
-      BaseClass[] roleSearchResults = _csHandler.queryObjectInCS(connection, securityObjectSearchPath);
+      BaseClass[] searchResults = _csHandler.queryObjectInCS(connection, securityObjectSearchPath);
 
-      if (roleSearchResults == null || roleSearchResults.length == 0) {
+      if (searchResults == null || searchResults.length == 0) {
         return null;
       } else {
-        securityObjectCache.put(securityObjectSearchPath, roleSearchResults[0]);
-        return roleSearchResults[0];
+        securityObjectCache.put(securityObjectSearchPath, searchResults[0]);
+        return searchResults[0];
       }
     }
   }
