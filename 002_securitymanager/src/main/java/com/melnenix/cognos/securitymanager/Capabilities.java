@@ -121,8 +121,7 @@ public class Capabilities
 		if (securedObjects == null || securedObjects.length == 0) {
 			throw new RemoteException("Unknown object "+searchPath);
 		}
-		BaseClass securedObject = securedObjects[0];
-		return securedObject;
+		return securedObjects[0];
 	}
 	
 	/**

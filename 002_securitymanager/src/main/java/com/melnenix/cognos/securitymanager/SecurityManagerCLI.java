@@ -13,8 +13,6 @@ class SecurityManagerCLI {
     String userPassword = null;
     String namespace = null;
 
-    Logon _sessionLogon = null;
-
     try {
       String[] commandLine;
       for (int i = 0; i < args.length; i++) {
@@ -40,8 +38,7 @@ class SecurityManagerCLI {
       }
 
       CRNConnect connection = new CRNConnect();
-      ContentManagerService_PortType connectionPort = null;
-      connectionPort = connection.connectToCognosServer(cognosUrl);
+      ContentManagerService_PortType connectionPort = connection.connectToCognosServer(cognosUrl);
 
       if (connectionPort == null) {
         System.out.println("ContentManagerService is null.");

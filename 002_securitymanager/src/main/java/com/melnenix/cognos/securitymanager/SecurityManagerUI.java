@@ -388,7 +388,6 @@ class SecurityManagerUI extends JFrame {
 			}else{
 
 				JOptionPane.showMessageDialog(null, Messages.getString("SecurityManagerUI.No_entries"), Messages.getString("SecurityManagerUI.Select_the_deployment_archive"), JOptionPane.INFORMATION_MESSAGE);  //$NON-NLS-1$ //$NON-NLS-2$
-				selectedArchive = null;
 			}
 			if (selectedArchive != null) {
 				final String oneArchive = ((String) selectedArchive).trim();   
@@ -449,7 +448,7 @@ class SecurityManagerUI extends JFrame {
 			String[] selectedPackage = new String[0];
 			if (!selectedPackageNamePath.isEmpty()) {
 
-				final Object[] mySelectedPackage = (Object[]) selectedPackageNamePath
+				final Object[] mySelectedPackage = selectedPackageNamePath
 				.keySet().toArray();
 				selectedPackage = new String[mySelectedPackage.length];
 				for (int n = 0; n < mySelectedPackage.length; n++) {
