@@ -196,7 +196,7 @@ public class UserDAO {
      * @throws SQLException
      */
     public Account getAuthenticatedAccount(final String userName, final String userPassword) throws SQLException {
-        return executeQuery(_userQueryBuilder.getSelectByLogin(), new AccountResultSetHandler(), userName);
+        return getAccountByLogin(userName);
     }
 
     /**
