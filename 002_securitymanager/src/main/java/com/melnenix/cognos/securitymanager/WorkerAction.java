@@ -44,12 +44,12 @@ public abstract class WorkerAction<T, V> extends AbstractAction implements
     public void propertyChange(final PropertyChangeEvent evt) {
         if ("progress".equals(evt.getPropertyName()) || SwingWorker.StateValue.DONE == evt.getNewValue()) { //$NON-NLS-1$
             try {
-                final int progress = ((SwingWorker<?, ?>) evt.getSource()).getProgress();
+                final SwingWorker<?, ?> worker = (SwingWorker<?, ?>) evt.getSource();
+                final int progress = worker.getProgress();
                 this._progressMonitor.setProgress(progress);
                 final String message = String.format(Messages.getString("WorkerAction.1"), progress); //$NON-NLS-1$
                 this._progressMonitor.setNote(message);
                 final Appendable appender = getAppender();
-                final SwingWorker<?, ?> worker = (SwingWorker<?, ?>) evt.getSource();
                 if (this._progressMonitor.isCanceled() || worker.isDone()) {
                     if (this._progressMonitor.isCanceled()) {
                         worker.cancel(true);
